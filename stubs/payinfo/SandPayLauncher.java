@@ -7,11 +7,9 @@ import android.content.Intent;
 
 public class SandPayLauncher {
 
-    public static final int REQUEST_CODE = 100;
-
     public static void startPay(Activity activity, String order) {
         Intent intent = new Intent("payinfo.SANDPAY_CASHIER");
         intent.putExtra("orderJson", order);
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(intent, 100);
     }
 }

@@ -8,13 +8,11 @@ import android.content.Intent;
 
 public class UPPayAssistEx {
 
-    public static final int REQUEST_CODE = 10;
-
     public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
         Intent intent = new Intent("com.unionpay.uppay.PAY");
         intent.putExtra("tn", tn);
         intent.putExtra("mode", mode);
-        ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
+        ((Activity) context).startActivityForResult(intent, 10);
         return 0;
     }
 }

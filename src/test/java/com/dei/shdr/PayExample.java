@@ -49,6 +49,9 @@ public class PayExample {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("dialog: " + (dialog == null ? null : shadowOf(dialog).getMessage()));
         ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.requestCode < 0) { // started, not for result
+            forResult = null;
+        }
         Intent intent = shadowOf(activity).getNextStartedActivity();
         if (intent != null) {
             System.out.println("started: " + intent + (forResult == null ? "" : " for result, request code " + forResult.requestCode)
