@@ -8,11 +8,10 @@ import android.content.Intent;
 
 public class UPPayAssistEx {
 
-    public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
+    public static void startPay(Context context, String spId, String sysProvider, String tn, String mode) {
         Intent intent = new Intent("com.unionpay.uppay.PAY");
         intent.putExtra("tn", tn);
         intent.putExtra("mode", mode);
         ((Activity) context).startActivityForResult(intent, 10);
-        return 0;
     }
 }
