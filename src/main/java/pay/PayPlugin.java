@@ -267,7 +267,9 @@ public class PayPlugin {
                 break;
             }
             case "checkwx": {
-                isWeChatInstalled(mActivity);
+                if (isWeChatInstalled(mActivity)) {
+                    result.b("success");
+                }
                 break;
             }
             case "foreignUnion": { // 内置浏览器
@@ -417,9 +419,9 @@ public class PayPlugin {
             case 100: {//杉德结果处理
                 Bundle bundle = data.getExtras();
                 //支付结果
-                String result = bundle.getString("pay_result");
+                String result = bundle == null ? null : bundle.getString("pay_result");
 
-                if (result.equalsIgnoreCase("success")) {//支付成功
+                if ("success".equalsIgnoreCase(result)) {//支付成功
                     if (data.hasExtra("result_data")) {
                         Bundle dataBundle = data.getExtras();
                         String dataString = dataBundle.getString("result_data");
@@ -437,11 +439,11 @@ public class PayPlugin {
                             }
                         }
                     }
-                } else if (result.equalsIgnoreCase("fail")) {//支付驳回
+                } else if ("fail".equalsIgnoreCase(result)) {//支付驳回
                     if (callback != null) {
                         callback.b("pay fail");
                     }
-                } else if (result.equalsIgnoreCase("cancel")) {//取消支付
+                } else if ("cancel".equalsIgnoreCase(result)) {//取消支付
                     if (callback != null) {
                         callback.b("pay cancel");
                     }
@@ -506,8 +508,9 @@ public class PayPlugin {
             return false;
         }
         String str = intent.getStringExtra("data");
-        if (str != null && str.length() > 0) {
+        if (str != null && str.length() > 0 && callback != null) {
             callback.b(str);
+            payPending = false;
         }
         Uri uri = intent.getData();
 

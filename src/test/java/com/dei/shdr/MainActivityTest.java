@@ -107,6 +107,9 @@ public class MainActivityTest {
     @Test
     public void weChatPay() {
         installWeChat();
+        call("checkwx", null);
+        assertEquals(List.of("success"), replies);
+        replies.clear();
         call("wx", "{\"retcode\":-1,\"retmsg\":\"bad\"}");
         assertEquals("返回错误bad", ShadowToast.getTextOfLatestToast());
         call("wx", "not json");
@@ -170,6 +173,10 @@ public class MainActivityTest {
         Intent h5 = started(-1).intent;
         assertEquals(H5WebActivity.class.getName(), h5.getComponent().getClassName());
         assertEquals(MainActivity.H5_PAY_BASE_URL + "token_id=T&mer_order_no=M&order_amt=1", loadedUrl(h5));
+
+        call("pay", "{}"); // 代金券：只有orderInfo，没有pay_result
+        answer(started(100), new Intent().putExtra("orderInfo", orderInfo));
+        started(-1);
 
         orderInfo.setCopyText("C");
         cashierAnswers(orderInfo);
