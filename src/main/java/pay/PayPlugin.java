@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+
 import com.dei.shdr.H5WebActivity;
 import com.dei.shdr.html.WebActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -21,8 +23,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
-
-import h.m0_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -240,7 +240,7 @@ public class PayPlugin {
 
     public static Class<?> activityClass;
 
-    public void onMethodCall(Activity activity, @m0_2 k_2 call, @m0_2 l_2.d_2 result) {
+    public void onMethodCall(Activity activity, @NonNull k_2 call, @NonNull l_2.d_2 result) {
         callback = result;
         activityClass = activity.getClass();
         mActivity = activity;

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import h.m0_2;
+import androidx.annotation.NonNull;
+
 import pay.PayPlugin;
 import zb.k_2;
 import zb.l_2;
@@ -22,7 +23,7 @@ public class MainActivity extends Activity {
     }
 
     // Flutter端的方法调用
-    public void onMethodCall(@m0_2 k_2 call, @m0_2 l_2.d_2 result) {
+    public void onMethodCall(@NonNull k_2 call, @NonNull l_2.d_2 result) {
         payPlugin.onMethodCall(this, call, result);
     }
 
