@@ -246,7 +246,7 @@ public class PayPlugin {
         mActivity = activity;
         switch (call.a) {
             case "getPlatformVersion": {
-                result.b("Android " + android.os.Build.VERSION.RELEASE);
+                result.b("Android " + Build.VERSION.RELEASE);
                 break;
             }
             case "wx": {
@@ -297,13 +297,12 @@ public class PayPlugin {
             return false;
         }
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             String msg = "";
             switch (requestCode) {
                 case 888:
-                    final Intent inte = data;
-                    int re = inte.getIntExtra("reslut", 0);
-                    if (re == 0) {
+                    int result = data.getIntExtra("reslut", 0);
+                    if (result == 0) {
 
                         if (callback != null) {
                             callback.b("fail");
@@ -316,7 +315,7 @@ public class PayPlugin {
                         }
                     }
                     break;
-                case 10: { // 自定义请求码
+                case PAY_REQUEST_CODE: { // 自定义请求码
                     String str = "";
                     Bundle bundle = data.getExtras();
                     if (null == bundle) {
@@ -423,8 +422,7 @@ public class PayPlugin {
 
                 if ("success".equalsIgnoreCase(result)) {//支付成功
                     if (data.hasExtra("result_data")) {
-                        Bundle dataBundle = data.getExtras();
-                        String dataString = dataBundle.getString("result_data");
+                        String dataString = bundle.getString("result_data");
                         try {
                             JSONObject jsonObject = new JSONObject(dataString);
                             String sign = jsonObject.getString("sign");
