@@ -192,26 +192,26 @@ public class PayPlugin {
     //微信支付
     public static void payWeChat(Context context, String weChatConfigDataStr) {
         try {
-            JSONObject retcode = new JSONObject(weChatConfigDataStr);
-            if (!retcode.has("retcode")) {
+            JSONObject weChatConfig = new JSONObject(weChatConfigDataStr);
+            if (!weChatConfig.has("retcode")) {
 
                 PayReq request = new PayReq();
-                request.appId = retcode.getString("appid");
+                request.appId = weChatConfig.getString("appid");
                 OrderUtils.wxAppId = request.appId;
                 IWXAPI api = WXAPIFactory.createWXAPI(context, null);
                 api.registerApp(request.appId);
 
-                request.partnerId = retcode.getString("partnerid");
-                request.prepayId = retcode.getString("prepayid");
-                request.nonceStr = retcode.getString("noncestr");
-                request.timeStamp = retcode.getString("timestamp");
-                request.packageValue = retcode.getString("package");
-                request.sign = retcode.getString("sign");
+                request.partnerId = weChatConfig.getString("partnerid");
+                request.prepayId = weChatConfig.getString("prepayid");
+                request.nonceStr = weChatConfig.getString("noncestr");
+                request.timeStamp = weChatConfig.getString("timestamp");
+                request.packageValue = weChatConfig.getString("package");
+                request.sign = weChatConfig.getString("sign");
                 request.extData = "app data";
                 api.sendReq(request);
             } else {
-                Log.d("PAY_GET", "返回错误" + retcode.getString("retmsg"));
-                Toast.makeText(context, "返回错误" + retcode.getString("retmsg"), Toast.LENGTH_SHORT).show();
+                Log.d("PAY_GET", "返回错误" + weChatConfig.getString("retmsg"));
+                Toast.makeText(context, "返回错误" + weChatConfig.getString("retmsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -488,7 +488,7 @@ public class PayPlugin {
     }
 
     //提示已复制到剪切板
-    public static void showCopiedDialog(Context context, String tn) {
+    public static void showCopiedDialog(Context context, String copyText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("已复制到剪切板");
         builder.setInverseBackgroundForced(true);
@@ -505,18 +505,18 @@ public class PayPlugin {
         if (null == intent) {
             return false;
         }
-        String str = intent.getStringExtra("data");
-        if (str != null && str.length() > 0 && callback != null) {
-            callback.b(str);
+        String data = intent.getStringExtra("data");
+        if (data != null && data.length() > 0 && callback != null) {
+            callback.b(data);
             payPending = false;
         }
         Uri uri = intent.getData();
 
         if (uri != null) {
-            String tn = uri.getQueryParameter("payCode");
-            Log.e("", "payCode:" + tn);
+            String payCode = uri.getQueryParameter("payCode");
+            Log.e("", "payCode:" + payCode);
             if (callback != null && payPending) {
-                if ("2".equals(tn))
+                if ("2".equals(payCode))
                     callback.b("success");
                 else
                     callback.b("fail");
